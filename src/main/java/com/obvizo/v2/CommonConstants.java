@@ -179,17 +179,17 @@ public final class CommonConstants {
         } else if ("it".equals(locale)) {
             return Locale.ITALY;
         } else if ("no".equals(locale)) {
-            return new Locale("no_NO");
+            return new Locale("no", "NO");
         } else if ("es".equals(locale)) {
-            return new Locale("es_ES");
+            return new Locale("es", "ES");
         } else if ("nl".equals(locale)) {
-            return new Locale("nl_NL");
+            return new Locale("nl", "NL");
         } else if ("de".equals(locale)) {
             return Locale.GERMANY;
         } else if ("jp".equals(locale)) {
             return Locale.JAPAN;
         } else if ("pt".equals(locale)) {
-            return new Locale("pt_PT");
+            return new Locale("pt", "PT");
         } else if ("zh1".equals(locale)) {
             return Locale.TAIWAN;
         } else if ("zh2".equals(locale)) {

@@ -47,10 +47,10 @@ public class GCMRegistrationService extends IntentService {
 
                 } catch (Exception e) {
                     GBLog.d(TAG, "Failed to complete token refresh");
+                    // Nothing is saved or sent without a token; the earlier registration stays.
+                    return;
                 }
 
-                // Saved even when token retrieval failed, leaving an empty token with
-                // deviceUnregistered false.
                 prefs.edit().putString("deviceToken", token).putBoolean("deviceUnregistered", false).apply();
                 // The server is told only when pingServer is true and offline is not set.
                 if (!intent.getBooleanExtra("offline", false) && intent.getBooleanExtra("pingServer", false)) {

@@ -2,11 +2,15 @@ package com.obvizo.v2;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obvizo.v2.data.Settings;
+
+import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,5 +43,17 @@ public class CommonConstantsTest {
     @Test
     public void appLocaleComesFromSettings() {
         assertEquals(Locale.FRANCE, CommonConstants.getAppLocale());
+    }
+
+    @Test
+    public void appLocaleMapsLanguageWithoutDateLocale() throws Exception {
+        Field settings = Settings.class.getDeclaredField("mSettings");
+        settings.setAccessible(true);
+        settings.set(null, new JSONObject("{lang:es,gbsettings:{datelocalisation:{locale:''}}}"));
+        try {
+            assertEquals(new Locale("es", "ES"), CommonConstants.getAppLocale());
+        } finally {
+            settings.set(null, null);
+        }
     }
 }

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.google.android.gms.iid.InstanceID;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -22,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class GCMRegistrationServiceTest {
@@ -79,6 +84,23 @@ public class GCMRegistrationServiceTest {
         SharedPreferences prefs = handle(intent().putExtra("register", false));
         assertEquals("", prefs.getString("deviceToken", null));
         assertTrue(prefs.getBoolean("deviceUnregistered", false));
+        assertTrue(posted.isEmpty());
+    }
+
+    @Implements(InstanceID.class)
+    public static class FailingInstanceID {
+        @Implementation
+        protected String getToken(String authorizedEntity, String scope, android.os.Bundle extras) throws IOException {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingInstanceID.class, instrumentedPackages = "com.google.android.gms.iid")
+    public void failedRegistrationSavesAndSendsNothing() {
+        SharedPreferences prefs = handle(intent().putExtra("pingServer", true));
+        assertFalse(prefs.contains("deviceToken"));
+        assertFalse(prefs.contains("deviceUnregistered"));
         assertTrue(posted.isEmpty());
     }
 }
